@@ -878,17 +878,16 @@ public class ImageOnVideoActivity extends AppCompatActivity implements EmojisOnC
             stickerOnOff = false;
         } else if (back) {
             super.onBackPressed();
+            // CLEAR_TOP with SINGLE_TOP brings an existing SelectVideo to the front instead of
+            // stacking a new copy.
+            Intent intnt = new Intent(this, SelectVideo.class);
+            intnt.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intnt.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            startActivity(intnt);
+            finish();
         } else {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.progress_end), Toast.LENGTH_LONG).show();
         }
-        super.onBackPressed();
-        // CLEAR_TOP with SINGLE_TOP brings an existing SelectVideo to the front instead of
-        // stacking a new copy.
-        Intent intnt = new Intent(this, SelectVideo.class);
-        intnt.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intnt.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        startActivity(intnt);
-        finish();
     }
 
     private <T> View findViewByIdAndCast(int resId) {

@@ -34,7 +34,7 @@ import java.util.Locale;
  * Lists the files in the "Video Pe Photo" folder on external storage, one row each. Tapping a row
  * plays the file in VC_WatchSaved.
  */
-public class VC_ConvertedVideos extends Activity {
+public class VC_ConvertedVideos extends Activity implements RecyclerViewItemClickListener {
 
     RecyclerViewAdapter rcAdapter;
     RecyclerView recyclerView;
@@ -43,7 +43,7 @@ public class VC_ConvertedVideos extends Activity {
     long mOriginSizeFile;
     File file;
     /**
-     * This holds the path of the last tapped row, and share() and delete() act on it. It is
+     * This holds the path of the last tapped row or opened row menu, and share() and delete() act on it. It is
      * static, so every instance of this activity sees the same value.
      */
     public static String sendPath;
@@ -69,6 +69,7 @@ public class VC_ConvertedVideos extends Activity {
         setContentView(R.layout.activity_select_video1);
 
         buttonClickeffect = new AlphaAnimation(1F, 0.2F);
+        listener = this;
 
         MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
 
@@ -107,6 +108,8 @@ public class VC_ConvertedVideos extends Activity {
 
     }
     private void openPopup(View view, final int pos) {
+        // Share and Delete act on the row whose menu this is.
+        sendPath = String.valueOf(listFile[pos]);
         PopupMenu popupMenu = new PopupMenu(this, view);
         // Inflate the menu from xml
         popupMenu.inflate(R.menu.options_menu);
