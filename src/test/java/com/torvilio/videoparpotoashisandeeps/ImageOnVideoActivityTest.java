@@ -3,6 +3,7 @@ package com.torvilio.videoparpotoashisandeeps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -173,11 +175,19 @@ public class ImageOnVideoActivityTest {
     }
 
     @Test
-    public void emojiTapAddsItClosesThePanelAndDrivesTheOpacityBar() {
+    public void emojiTapAddsItClosesThePanelAndDrivesTheOpacityBar() throws InterruptedException {
         open("/sdcard/clip.mp4", 320, 240);
+        click(R.id.mPickEmoji);
         GridView grid = activity.findViewById(R.id.mEmojisGridView);
         assertEquals(13, grid.getAdapter().getCount());
-        addEmoji();
+        ImageView first = grid.getChildAt(0).findViewById(R.id.emoji);
+        for (int i = 0; i < 250 && first.getDrawable() == null; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertNotNull(first.getDrawable());
+        first.performClick();
+        idle();
         assertEquals(1, stickerView.getStickerCount());
         assertEquals(View.GONE, activity.findViewById(R.id.mRelativeEmojis).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.mHideSeekBar).getVisibility());
