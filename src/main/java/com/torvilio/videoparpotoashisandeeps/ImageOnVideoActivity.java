@@ -183,6 +183,11 @@ public class ImageOnVideoActivity extends AppCompatActivity implements EmojisOnC
         // file.
         int videoWidth = Integer.parseInt(meta_ratio.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
         int videoHeight = Integer.parseInt(meta_ratio.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        try {
+            meta_ratio.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         parentContsraint = findViewById(R.id.parentContsraint);
         // The ratio is width over height, kept to at most four decimals. A 1920x1080 video gives
         // 1.7778 and the constraint "H,1.7778:1", so the height follows the width. A 1080x1920
@@ -771,6 +776,7 @@ public class ImageOnVideoActivity extends AppCompatActivity implements EmojisOnC
         try {
             fos = new FileOutputStream(fileName);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -799,8 +805,8 @@ public class ImageOnVideoActivity extends AppCompatActivity implements EmojisOnC
         super.onActivityResult(requestCode, resultCode, output);
 
         // The picked image's content URI is resolved to a file path through the DATA column, and
-        // that file is decoded into a new sticker. Cancelled picks and results without data add
-        // nothing.
+        // that file is decoded into a new sticker. Cancelled picks, results without data and
+        // queries that give no cursor, no row or no DATA column add nothing.
         if (requestCode == REQ_CODE_PICK_IMAGEFILE) {
 
             if (resultCode == RESULT_OK) {
@@ -814,14 +820,17 @@ public class ImageOnVideoActivity extends AppCompatActivity implements EmojisOnC
                         Cursor cursor =
                                 getContentResolver().query(selectedImageUri,
                                         filePathColumn, null, null, null);
+                        if (cursor == null)
+                            return;
                         // Move to first row
-                        cursor.moveToFirst();
+                        boolean found = cursor.moveToFirst();
 
                         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        String imgDecodableString = cursor.getString(columnIndex);
+                        String imgDecodableString = found && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                         cursor.close();
 
-                        stickerView.addSticker(new DrawableSticker(new BitmapDrawable(BitmapFactory.decodeFile(imgDecodableString))), 1);
+                        if (imgDecodableString != null)
+                            stickerView.addSticker(new DrawableSticker(new BitmapDrawable(BitmapFactory.decodeFile(imgDecodableString))), 1);
 
                     }
                 }

@@ -92,6 +92,9 @@ public class VC_ConvertedVideos extends Activity implements RecyclerViewItemClic
         if (file != null && file.isDirectory()) {
             // Rows follow the order listFiles returns; no sorting is applied.
             listFile = file.listFiles();
+            // listFiles gives null when the folder cannot be read; the list then shows no rows.
+            if (listFile == null)
+                listFile = new File[0];
             FilePathStrings = new String[listFile.length];
             for (int i = 0; i < listFile.length; i++) {
                 FilePathStrings[i] = listFile[i].getAbsolutePath();
@@ -200,10 +203,10 @@ public class VC_ConvertedVideos extends Activity implements RecyclerViewItemClic
                 // Get the file's size, then convert it to more readable format
                 mOriginSizeFile = mFile.length();
                 // Integer division truncates at each step. 5,000,000 bytes gives 4882 KB, which is
-                // over 1000, so the row shows 4 MB. 1,030,000 bytes gives 1005 KB, which shows as
-                // 0 MB.
+                // at least 1024, so the row shows 4 MB. 1,030,000 bytes gives 1005 KB, which shows
+                // as 1005 KB.
                 long sizeInKb = mOriginSizeFile / 1024;
-                if (sizeInKb > 1000) {
+                if (sizeInKb >= 1024) {
                     long size = sizeInKb / 1024;
                     holder.txtSize.setText(String.format("Size- %s %s", size, getApplicationContext().getString(R.string.megabyte)));
                 } else {
@@ -275,6 +278,9 @@ public class VC_ConvertedVideos extends Activity implements RecyclerViewItemClic
         // new adapter replaces the old one.
         if (file != null && file.isDirectory()) {
             listFile = file.listFiles();
+            // listFiles gives null when the folder cannot be read; the list then shows no rows.
+            if (listFile == null)
+                listFile = new File[0];
             FilePathStrings = new String[listFile.length];
             for (int i = 0; i < listFile.length; i++) {
                 FilePathStrings[i] = listFile[i].getAbsolutePath();

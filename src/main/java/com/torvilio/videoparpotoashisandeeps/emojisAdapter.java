@@ -58,6 +58,7 @@ public class emojisAdapter extends BaseAdapter {
 
         Glide.with(mContext)
                 .load(emojis[position])
+                .apply(options)
                 .into(imageView);
 
         imageView.setOnClickListener(new View.OnClickListener() {

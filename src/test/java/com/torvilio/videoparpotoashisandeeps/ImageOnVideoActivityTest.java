@@ -168,6 +168,12 @@ public class ImageOnVideoActivityTest {
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent());
         idle();
         assertTrue(stickerView.isNoneSticker());
+        MediaStoreStandIn.path = null;
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(Uri.parse(pick.getDataString()), "4")));
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://nowhere/4")));
+        idle();
+        assertTrue(stickerView.isNoneSticker());
+        MediaStoreStandIn.path = photo.getPath();
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(Uri.parse(pick.getDataString()), "5")));
         idle();
         assertEquals(1, stickerView.getStickerCount());

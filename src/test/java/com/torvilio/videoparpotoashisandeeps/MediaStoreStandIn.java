@@ -7,7 +7,8 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 
 /**
- * Test stand-in for the system's media provider: every query answers one row holding path.
+ * Test stand-in for the system's media provider: every query answers one row holding path, or no
+ * row while path is null.
  */
 public class MediaStoreStandIn extends ContentProvider {
 
@@ -21,7 +22,8 @@ public class MediaStoreStandIn extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         MatrixCursor cursor = new MatrixCursor(projection);
-        cursor.addRow(new Object[]{path});
+        if (path != null)
+            cursor.addRow(new Object[]{path});
         return cursor;
     }
 
