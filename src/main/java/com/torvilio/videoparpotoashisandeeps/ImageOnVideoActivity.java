@@ -111,7 +111,7 @@ public class ImageOnVideoActivity extends AppCompatActivity implements EmojisOnC
     /**
      * True from the first progress report until the export finishes or fails.
      */
-    boolean deleted = false;
+    boolean exporting = false;
     int[] emojis = new int[13];
     boolean fillad = false;
     ImageView cVideoPlay, cVideoPause,setText;
@@ -149,12 +149,12 @@ public class ImageOnVideoActivity extends AppCompatActivity implements EmojisOnC
     /**
      * True while the text editor panel is open. Checked first by onBackPressed.
      */
-    boolean onOff = false;
+    boolean textPanelOpen = false;
     private boolean shadow_show = false;
     /**
      * True while the emoji panel is open.
      */
-    boolean stickerOnOff = false;
+    boolean emojiPanelOpen = false;
     /**
      * Alignment code: 0 centre, 1 right, 2 left.
      */
@@ -273,15 +273,15 @@ public class ImageOnVideoActivity extends AppCompatActivity implements EmojisOnC
         mPickPhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent getIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                startActivityForResult(Intent.createChooser(getIntent, getString(R.string.select_image_file_title)), REQ_CODE_PICK_IMAGEFILE);
+                Intent pickIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                startActivityForResult(Intent.createChooser(pickIntent, getString(R.string.select_image_file_title)), REQ_CODE_PICK_IMAGEFILE);
             }
         });
         mPickEmoji = (ImageView) findViewById(R.id.mPickEmoji);
         mPickEmoji.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                stickerOnOff = true;
+                emojiPanelOpen = true;
                 mRelativeEmojis.setVisibility(View.VISIBLE);
             }
         });
@@ -305,7 +305,7 @@ public class ImageOnVideoActivity extends AppCompatActivity implements EmojisOnC
         mPickText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onOff = true;
+                textPanelOpen = true;
                 mRelativeTexts.setVisibility(View.VISIBLE);
                 mRmain.setVisibility(View.GONE);
             }
@@ -613,7 +613,7 @@ public class ImageOnVideoActivity extends AppCompatActivity implements EmojisOnC
                 @Override
                 public void onFailure() {
                     Containers.deleteFiles(dir_1);
-                    deleted = false;
+                    exporting = false;
                     back = true;
                     Log.e("StickerActivity", "StickerActivity***************************  onFailure   " + 1);
                     Toast.makeText(getApplicationContext(), "please try again", Toast.LENGTH_SHORT).show();
@@ -629,7 +629,7 @@ public class ImageOnVideoActivity extends AppCompatActivity implements EmojisOnC
                         Log.e("StickerActivity", "StickerActivity***************************  onSuccess   " + 2);
                         ImageOnVideoActivity.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                         Containers.deleteFiles(dir_1);
-                        deleted = false;
+                        exporting = false;
                         back = true;
                         ImageOnVideoActivity.this.finish();
                         mSetAlpha.setProgress(255);
@@ -644,7 +644,7 @@ public class ImageOnVideoActivity extends AppCompatActivity implements EmojisOnC
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            deleted = true;
+                            exporting = true;
                             Log.w("StickerActivity", "StickerActivity***************************  onProgress" + progress);
                             Log.e("Loading_Video", progress + "");
                             back = false;
@@ -719,7 +719,7 @@ public class ImageOnVideoActivity extends AppCompatActivity implements EmojisOnC
         final_txt.setTextColor(getResources().getColor(R.color.prog_sticker_text_color_defult));
         Containers.setColors(getResources().getColor(R.color.prog_sticker_text_color_defult));
         TextFont = false;
-        onOff = false;
+        textPanelOpen = false;
     }
 
     /**
@@ -842,7 +842,7 @@ public class ImageOnVideoActivity extends AppCompatActivity implements EmojisOnC
     public void onEmojisClickListner(int emojis) {
         mRelativeEmojis.setVisibility(View.GONE);
         stickerView.addSticker(new DrawableSticker(getResources().getDrawable(emojis)), 1);
-        stickerOnOff = false;
+        emojiPanelOpen = false;
 
     }
 
@@ -880,19 +880,19 @@ public class ImageOnVideoActivity extends AppCompatActivity implements EmojisOnC
 
         // Back first closes an open text editor, then an open emoji panel. Only after that does it
         // look at the back flag, which is false while an export is running.
-        if (onOff) {
+        if (textPanelOpen) {
             textFontHide();
-        } else if (stickerOnOff) {
+        } else if (emojiPanelOpen) {
             mRelativeEmojis.setVisibility(View.GONE);
-            stickerOnOff = false;
+            emojiPanelOpen = false;
         } else if (back) {
             super.onBackPressed();
             // CLEAR_TOP with SINGLE_TOP brings an existing SelectVideo to the front instead of
             // stacking a new copy.
-            Intent intnt = new Intent(this, SelectVideo.class);
-            intnt.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intnt.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            startActivity(intnt);
+            Intent intent = new Intent(this, SelectVideo.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            startActivity(intent);
             finish();
         } else {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.progress_end), Toast.LENGTH_LONG).show();

@@ -295,8 +295,8 @@ public class VC_ConvertedVideos extends Activity implements RecyclerViewItemClic
         super.onBackPressed();
         // CLEAR_TOP with SINGLE_TOP brings an existing Menu instance forward instead of stacking a
         // new one.
-        Intent inte = new Intent(getApplicationContext(), Menu.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        startActivity(inte);
+        Intent back = new Intent(getApplicationContext(), Menu.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        startActivity(back);
         finish();
     }
 }

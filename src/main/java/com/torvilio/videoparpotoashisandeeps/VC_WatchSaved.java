@@ -48,8 +48,8 @@ public class VC_WatchSaved extends Activity {
                 delete();
                 // Returns to the existing list activity instead of stacking a new one. Its
                 // onRestart then rescans the folder.
-                Intent aa = new Intent(getApplicationContext(), VC_ConvertedVideos.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                startActivity(aa);
+                Intent back = new Intent(getApplicationContext(), VC_ConvertedVideos.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                startActivity(back);
                 finish();
             }
         });
