@@ -170,11 +170,11 @@ public class ImageOnVideoActivity extends AppCompatActivity implements EmojisOnC
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        mRelativeEmojis = (RelativeLayout) findViewById(R.id.mRelativeEmojis);
-        mRmain = (RelativeLayout) findViewById(R.id.mRmain);
+        mRelativeEmojis = findViewById(R.id.mRelativeEmojis);
+        mRmain = findViewById(R.id.mRmain);
 
-        mVideoEdit = (VideoView) findViewById(R.id.videoEdit);
-        mSetAlpha = (SeekBar) findViewById(R.id.mSetAlpha);
+        mVideoEdit = findViewById(R.id.videoEdit);
+        mSetAlpha = findViewById(R.id.mSetAlpha);
         mHideSeekBar = findViewById(R.id.mHideSeekBar);
         MediaMetadataRetriever meta_ratio = new MediaMetadataRetriever();
         meta_ratio.setDataSource(mVideoPath);
@@ -236,8 +236,8 @@ public class ImageOnVideoActivity extends AppCompatActivity implements EmojisOnC
             }
         });
 
-        cVideoPause = (ImageView) findViewById(R.id.cVideoPause);
-        cVideoPlay = (ImageView) findViewById(R.id.cVideoPlay);
+        cVideoPause = findViewById(R.id.cVideoPause);
+        cVideoPlay = findViewById(R.id.cVideoPlay);
         cVideoPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -269,7 +269,7 @@ public class ImageOnVideoActivity extends AppCompatActivity implements EmojisOnC
         });
 
 
-        mPickPhoto = (ImageView) findViewById(R.id.mPickPhoto);
+        mPickPhoto = findViewById(R.id.mPickPhoto);
         mPickPhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -277,7 +277,7 @@ public class ImageOnVideoActivity extends AppCompatActivity implements EmojisOnC
                 startActivityForResult(Intent.createChooser(pickIntent, getString(R.string.select_image_file_title)), REQ_CODE_PICK_IMAGEFILE);
             }
         });
-        mPickEmoji = (ImageView) findViewById(R.id.mPickEmoji);
+        mPickEmoji = findViewById(R.id.mPickEmoji);
         mPickEmoji.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -295,12 +295,12 @@ public class ImageOnVideoActivity extends AppCompatActivity implements EmojisOnC
 
         }
 
-        GridView gridView = (GridView) findViewById(R.id.mEmojisGridView);
+        GridView gridView = findViewById(R.id.mEmojisGridView);
         gridView.setAdapter(new emojisAdapter(this, emojis, this));
 
 
-        mRelativeTexts = (RelativeLayout) findViewById(R.id.mRelativeTexts);
-        mPickText = (ImageView) findViewById(R.id.mPickText);
+        mRelativeTexts = findViewById(R.id.mRelativeTexts);
+        mPickText = findViewById(R.id.mPickText);
 
         mPickText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -310,16 +310,16 @@ public class ImageOnVideoActivity extends AppCompatActivity implements EmojisOnC
                 mRmain.setVisibility(View.GONE);
             }
         });
-        font_recycle = (RecyclerView) findViewById(R.id.font_recycle);
-        setText = (ImageView) findViewById(R.id.setText);
-        edtxt_font = (EditText) findViewById(R.id.edtxt_font);
-        final_txt = (AutofitTextView) findViewById(R.id.final_txt);
+        font_recycle = findViewById(R.id.font_recycle);
+        setText = findViewById(R.id.setText);
+        edtxt_font = findViewById(R.id.edtxt_font);
+        final_txt = findViewById(R.id.final_txt);
         edtxt_font.setFocusable(true);
-        edTxt_forus = (ImageView) findViewById(R.id.edTxt_forus);
-        shadow_hid_show = (ImageView) findViewById(R.id.shadow_hid_show);
-        text_align = (ImageView) findViewById(R.id.text_align);
-        final_color = (ImageView) findViewById(R.id.final_color);
-        font_s = (ImageView) findViewById(R.id.txt_fontStyle);
+        edTxt_forus = findViewById(R.id.edTxt_forus);
+        shadow_hid_show = findViewById(R.id.shadow_hid_show);
+        text_align = findViewById(R.id.text_align);
+        final_color = findViewById(R.id.final_color);
+        font_s = findViewById(R.id.txt_fontStyle);
         cancel = findViewById(R.id.cancel);
 
 
@@ -331,7 +331,7 @@ public class ImageOnVideoActivity extends AppCompatActivity implements EmojisOnC
                 edtxt_font.setVisibility(View.VISIBLE);
                 font_recycle.setVisibility(View.GONE);
                 edtxt_font.setFocusable(true);
-                InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(ImageOnVideoActivity.this.INPUT_METHOD_SERVICE);
+                InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 inputMethodManager.toggleSoftInputFromWindow(edtxt_font.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED, 0);
 
             }
@@ -437,7 +437,7 @@ public class ImageOnVideoActivity extends AppCompatActivity implements EmojisOnC
                 }
             }
         });
-        mSaveVideo = (ImageView) findViewById(R.id.mSaveVideo);
+        mSaveVideo = findViewById(R.id.mSaveVideo);
 
         mSaveVideo.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -445,7 +445,7 @@ public class ImageOnVideoActivity extends AppCompatActivity implements EmojisOnC
                 saveVideo();
             }
         });
-        stickerView = (StickerView) findViewById(R.id.sticker_view);
+        stickerView = findViewById(R.id.sticker_view);
 
         final BitmapStickerIcon deleteIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp),
                 0);
@@ -665,8 +665,7 @@ public class ImageOnVideoActivity extends AppCompatActivity implements EmojisOnC
     }
 
     private void sticker_save() {
-        Sticker sticker = null;
-        sticker = new TextSticker(this);
+        TextSticker sticker = new TextSticker(this);
         String label = final_txt.getText().toString();
         Typeface typeface = final_txt.getTypeface();
         int text_color;
@@ -677,23 +676,23 @@ public class ImageOnVideoActivity extends AppCompatActivity implements EmojisOnC
         } else {
             text_color = Containers.getColors();
         }
-        ((TextSticker) sticker).setText(label);
-        ((TextSticker) sticker).setTextColor(text_color);
-        ((TextSticker) sticker).setTypeface(typeface);
+        sticker.setText(label);
+        sticker.setTextColor(text_color);
+        sticker.setTypeface(typeface);
         if (textAline == 0) {
-            ((TextSticker) sticker).setTextAlign(Layout.Alignment.ALIGN_CENTER);
+            sticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
 
         } else if (textAline == 1) {
-            ((TextSticker) sticker).setTextAlign(Layout.Alignment.ALIGN_OPPOSITE);
+            sticker.setTextAlign(Layout.Alignment.ALIGN_OPPOSITE);
 
         } else if (textAline == 2) {
-            ((TextSticker) sticker).setTextAlign(Layout.Alignment.ALIGN_NORMAL);
+            sticker.setTextAlign(Layout.Alignment.ALIGN_NORMAL);
 
         }
-        ((TextSticker) sticker).resizeText();
+        sticker.resizeText();
 
         if (shadow_show) {
-            ((TextSticker) sticker).set3d(1.6f, 4, 4, 0xFFFFFFFF);
+            sticker.set3d(1.6f, 4, 4, 0xFFFFFFFF);
         }
         stickerView.addSticker(sticker);
         textFontHide();

@@ -21,7 +21,7 @@ public class MyAdClass {
         AdLoader adLoader = new AdLoader.Builder(activity, adUnitId).withAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                ViewGroup container = (ViewGroup) activity.findViewById(containerId);
+                ViewGroup container = activity.findViewById(containerId);
                 container.removeAllViews();
                 container.addView(activity.getLayoutInflater().inflate(templateLayout, container, false));
             }

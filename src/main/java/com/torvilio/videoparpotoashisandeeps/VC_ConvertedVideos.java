@@ -103,7 +103,7 @@ public class VC_ConvertedVideos extends Activity implements RecyclerViewItemClic
 
         // A span count of 1 makes the grid a single-column list.
         gridLayoutManager = new GridLayoutManager(VC_ConvertedVideos.this, 1);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(gridLayoutManager);
         rcAdapter = new RecyclerViewAdapter(VC_ConvertedVideos.this, FilePathStrings);
@@ -256,11 +256,11 @@ public class VC_ConvertedVideos extends Activity implements RecyclerViewItemClic
             super(itemView);
             itemView.setOnClickListener(this);
 
-            adapter_imageview = (ImageView) itemView.findViewById(R.id.imgIcon);
-            iv_more = (ImageView) itemView.findViewById(R.id.iv_more);
-            txtTitle = (TextView) itemView.findViewById(R.id.txtTitle);
-            txtSize = (TextView) itemView.findViewById(R.id.tv_time);
-            v_main = (LinearLayout) itemView.findViewById(R.id.clickla);
+            adapter_imageview = itemView.findViewById(R.id.imgIcon);
+            iv_more = itemView.findViewById(R.id.iv_more);
+            txtTitle = itemView.findViewById(R.id.txtTitle);
+            txtSize = itemView.findViewById(R.id.tv_time);
+            v_main = itemView.findViewById(R.id.clickla);
         }
 
         @Override

@@ -37,7 +37,7 @@ public class VC_WatchSaved extends Activity {
         // Callers must supply extras containing "savedfilename". Without extras, getExtras returns
         // null.
         filename = extras.getString("savedfilename");
-        vv =  (VideoView) findViewById(R.id.videoView);
+        vv = findViewById(R.id.videoView);
         vv.setVideoPath(filename);
         vv.setMediaController( new MediaController(this));
         vv.requestFocus();

@@ -48,7 +48,7 @@ public class emojisAdapter extends BaseAdapter {
     public View getView(final int position, View view, ViewGroup parent) {
         // Declare ImageView
         final View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.emojis, parent, false);
-        ImageView imageView = (ImageView) v.findViewById(R.id.emoji);
+        ImageView imageView = v.findViewById(R.id.emoji);
 
         // Load image into ImageView
         RequestOptions options = new RequestOptions()

@@ -73,7 +73,7 @@ public class textAdapter extends RecyclerView.Adapter<textAdapter.ViewHolder> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            color = (ImageView) itemView.findViewById(R.id.font_color);
+            color = itemView.findViewById(R.id.font_color);
         }
     }
 }
