@@ -343,13 +343,13 @@ public class ImageOnVideoActivity extends AppCompatActivity implements EmojisOnC
                     shadow_hid_show.setImageDrawable(getResources().getDrawable(R.drawable.shadow_unpress));
                     shadow_show = false;
                     // A shadow radius of 0 removes the shadow layer from the preview text.
-                    final_txt.setShadowLayer(0, 0, 0, 0xFFFFFFFF);
+                    final_txt.setShadowLayer(0, 0, 0, Color.WHITE);
                 } else {
                     shadow_hid_show.setImageDrawable(getResources().getDrawable(R.drawable.shadow_press));
                     shadow_show = true;
                     // The same values, 1.6 radius, 4 and 4 offset and white, are applied to the
                     // sticker through set3d in sticker_save, so the preview matches the result.
-                    final_txt.setShadowLayer(1.6f, 4, 4, 0xFFFFFFFF);
+                    final_txt.setShadowLayer(1.6f, 4, 4, Color.WHITE);
 
                 }
             }
@@ -448,15 +448,15 @@ public class ImageOnVideoActivity extends AppCompatActivity implements EmojisOnC
         stickerView = findViewById(R.id.sticker_view);
 
         final BitmapStickerIcon deleteIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp),
-                0);
+                BitmapStickerIcon.LEFT_TOP);
         deleteIcon.setIconEvent(new DeleteIconEvent());
 
         final BitmapStickerIcon zoomIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_scale_white_18dp),
-                3);
+                BitmapStickerIcon.RIGHT_BOTTOM);
         zoomIcon.setIconEvent(new ZoomIconEvent());
 
         final BitmapStickerIcon flipIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_flip_white_18dp),
-                1);
+                BitmapStickerIcon.RIGHT_TOP);
         flipIcon.setIconEvent(new FlipHorizontallyEvent());
 
         stickerView.setIcons(Arrays.asList(deleteIcon, zoomIcon, flipIcon));
@@ -692,7 +692,7 @@ public class ImageOnVideoActivity extends AppCompatActivity implements EmojisOnC
         sticker.resizeText();
 
         if (shadow_show) {
-            sticker.set3d(1.6f, 4, 4, 0xFFFFFFFF);
+            sticker.set3d(1.6f, 4, 4, Color.WHITE);
         }
         stickerView.addSticker(sticker);
         textFontHide();
@@ -708,7 +708,7 @@ public class ImageOnVideoActivity extends AppCompatActivity implements EmojisOnC
         mRelativeTexts.setVisibility(View.GONE);
         edtxt_font.setText("");
         shadow_show = false;
-        final_txt.setShadowLayer(0, 0, 0, 0xFFFFFFFF);
+        final_txt.setShadowLayer(0, 0, 0, Color.WHITE);
         shadow_hid_show.setImageDrawable(getResources().getDrawable(R.drawable.shadow_unpress));
         text_align.setImageDrawable(getResources().getDrawable(R.drawable.center));
         textAline = 0;

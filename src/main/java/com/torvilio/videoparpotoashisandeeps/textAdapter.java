@@ -39,7 +39,7 @@ public class textAdapter extends RecyclerView.Adapter<textAdapter.ViewHolder> {
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
         // setBackgroundDrawable covers API levels below 16, and setBackground is used from 16 on.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             // Color.parseColor throws IllegalArgumentException on a string it cannot read. Each
             // entry is parsed on bind and again on click.
             holder.color.setBackgroundDrawable(new ColorCircleDrawable(Color.parseColor(list[position])));
