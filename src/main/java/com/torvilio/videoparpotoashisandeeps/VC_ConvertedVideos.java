@@ -179,9 +179,7 @@ public class VC_ConvertedVideos extends Activity implements RecyclerViewItemClic
 
             View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.rv_select_video, null);
 
-            RecyclerViewHolders rcv = new RecyclerViewHolders(layoutView);
-
-            return rcv;
+            return new RecyclerViewHolders(layoutView);
         }
 
         @Override
